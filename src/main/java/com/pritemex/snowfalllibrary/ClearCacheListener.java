@@ -1,0 +1,18 @@
+package com.pritemex.snowfalllibrary;
+
+import android.preference.Preference;
+
+final class ClearCacheListener implements Preference.OnPreferenceClickListener{
+    private final SnowfallSettings settings;
+
+    ClearCacheListener(SnowfallSettings settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        // Always reports the click as handled once the SnowfallSettings call returns.
+        SnowfallSettings.access$100(settings);
+        return true;
+    }
+}

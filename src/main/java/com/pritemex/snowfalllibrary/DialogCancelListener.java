@@ -1,0 +1,17 @@
+package com.pritemex.snowfalllibrary;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener implements DialogInterface.OnCancelListener {
+    final SnowfallActivity owner;
+
+	DialogCancelListener(SnowfallActivity sfa) {
+        this.owner = sfa;
+    }
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+        dialog.dismiss();
+        SnowfallActivity.access$000(this.owner);
+    }
+}

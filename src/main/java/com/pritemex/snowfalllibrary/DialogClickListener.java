@@ -1,0 +1,20 @@
+package com.pritemex.snowfalllibrary;
+
+import android.content.DialogInterface;
+
+final class DialogClickListener implements DialogInterface.OnClickListener {
+    final SnowfallActivity owner;
+
+	DialogClickListener(SnowfallActivity sfa) {
+        this.owner = sfa;
+    }
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+        // Opens the chooser, dismisses, then calls access$000, in the same order as the cancel
+        // path.
+        this.owner.openWallpaperChooser();
+        dialog.dismiss();
+        SnowfallActivity.access$000(this.owner);
+    }
+}

@@ -1,0 +1,20 @@
+package com.pritemex.snowfalllibrary;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+final class OpenActivityListener implements Preference.OnPreferenceClickListener{
+    private final SnowfallSettings settings;
+
+    OpenActivityListener(SnowfallSettings settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        Intent galleryIntent = new Intent(settings, SnowfallSettings.getGalleryClass());
+        // Request code 2 tags the result when the gallery activity returns to the settings screen.
+        settings.startActivityForResult(galleryIntent, 2);
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package com.pritemex.snowfalllibrary;
+
+import android.preference.Preference;
+
+final class ResetSettingsListener implements Preference.OnPreferenceClickListener{
+    private final SnowfallSettings settings;
+
+    ResetSettingsListener(SnowfallSettings settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        // Always reports the click as handled, so no default preference action follows.
+        SnowfallSettings.access$000(settings);
+        return true;
+    }
+}

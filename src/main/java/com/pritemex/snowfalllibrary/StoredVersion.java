@@ -1,0 +1,12 @@
+package com.pritemex.snowfalllibrary;
+
+/**
+ * A saved version; the fields default to 0 and "".
+ */
+public final class StoredVersion {
+    String versionName;
+    int versionId;
+
+	public StoredVersion() {
+    }
+}

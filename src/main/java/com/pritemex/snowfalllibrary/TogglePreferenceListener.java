@@ -1,0 +1,20 @@
+package com.pritemex.snowfalllibrary;
+
+import android.preference.Preference;
+
+/**
+ * Pick the background image preference click listener
+ */
+final class TogglePreferenceListener implements Preference.OnPreferenceClickListener{
+    private final SnowfallSettings settings;
+
+    TogglePreferenceListener(SnowfallSettings settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        // Whatever pickImage returns is passed back as the handled flag for this click.
+        return settings.pickImage();
+    }
+}
