@@ -102,7 +102,7 @@ public final class BackgroundRenderer {
             gl.glTexParameteri(3553, 10242, 33071);
             gl.glTexParameteri(3553, 10243, 33071);
 
-            if (!RenderManager.clearScreen) {
+            if (!SnowfallRenderer.clearScreen) {
                 // A y at the full height with a negative height flips the crop vertically.
                 renderer.drawCroppedTexture(gl, textureCropX, textureCropHeight, textureCropTileWidth, -textureCropHeight, width, height);
                 // After six failed draws in a row, the global clearScreen switch moves every layer
@@ -111,13 +111,13 @@ public final class BackgroundRenderer {
                     int i = errorCount;
                     errorCount = i + 1;
                     if (i == 5) {
-                        RenderManager.clearScreen = true;
+                        SnowfallRenderer.clearScreen = true;
                     }
                 } else {
                     errorCount = 0;
                 }
             }
-            if (RenderManager.clearScreen) {
+            if (SnowfallRenderer.clearScreen) {
                 gl.glPushMatrix();
 
                 gl.glLoadIdentity();

@@ -12,7 +12,7 @@ final class ClearCacheListener implements Preference.OnPreferenceClickListener{
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Always reports the click as handled once the SnowfallSettings call returns.
-        SnowfallSettings.access$100(settings);
+        SnowfallSettings.showInfoDialog(settings);
         return true;
     }
 }

@@ -12,6 +12,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
         dialog.dismiss();
-        SnowfallActivity.access$000(this.owner);
+        this.owner.finish();
     }
 }

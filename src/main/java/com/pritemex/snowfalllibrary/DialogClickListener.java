@@ -11,10 +11,10 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-        // Opens the chooser, dismisses, then calls access$000, in the same order as the cancel
+        // Opens the chooser, dismisses, then closes the activity, in the same order as the cancel
         // path.
         this.owner.openWallpaperChooser();
         dialog.dismiss();
-        SnowfallActivity.access$000(this.owner);
+        this.owner.finish();
     }
 }

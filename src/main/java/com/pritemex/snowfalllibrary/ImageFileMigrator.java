@@ -13,7 +13,7 @@ public final class ImageFileMigrator {
     public static void migrateImageFiles(Context context){
         // Only previous versions below 6 have files to move. saveCurrentVersion runs afterwards
         // either way, so the move is tried once per upgrade.
-        boolean verSwitch = SnowfallPrefs.getPreviousVersion(context).version < 6;
+        boolean verSwitch = SnowfallPrefs.getStoredVersion(context).versionId < 6;
         if (verSwitch) {
             String imagesdir = context.getExternalFilesDir(null) +"/images";
             String newImagesDir = SnowfallPrefs.getImagesDir(context);

@@ -12,7 +12,7 @@ final class ResetSettingsListener implements Preference.OnPreferenceClickListene
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Always reports the click as handled, so no default preference action follows.
-        SnowfallSettings.access$000(settings);
+        SnowfallSettings.showWhatIsNewDialog(settings);
         return true;
     }
 }

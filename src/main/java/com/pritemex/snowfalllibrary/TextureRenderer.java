@@ -133,8 +133,8 @@ public final class TextureRenderer {
             int height = roundUpPowerOfTwo(maxHeight);
             int width2 = roundUpPowerOfTwo(textureSize.getWidth());
             int height2 = roundUpPowerOfTwo(textureSize.getHeight());
-            maxWidth = min(min(width, width2), RenderManager.maxTextureSize);
-            maxHeight = min(min(height, height2), RenderManager.maxTextureSize);
+            maxWidth = min(min(width, width2), SnowfallRenderer.maxTextureSize);
+            maxHeight = min(min(height, height2), SnowfallRenderer.maxTextureSize);
             textureSize.setTextureWidth(maxWidth);
             textureSize.setTextureHeight(maxHeight);
             scaledBitmap = Bitmap.createScaledBitmap(bitmap, textureSize.getTextureWidth(), textureSize.getTextureHeight(), true);
