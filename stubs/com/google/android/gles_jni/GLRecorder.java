@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL;
@@ -15,8 +16,9 @@ import javax.microedition.khronos.opengles.GL11Ext;
 /**
  * The OpenGL ES 1.1 side of the stand-in driver (stubs/, see EGLImpl). Its GL takes every call
  * and answers where the caller reads back: a max texture size, texture names and no error. It
- * keeps what each frame called and the points that it drew with their positions; a run reads the
- * last whole frame through frames(), lastCalls() and lastPoints(). Nothing is rasterised.
+ * keeps what each frame called, with the arguments, and the points that it drew with their
+ * positions; a run reads the last whole frame through frames(), lastCalls() and lastPoints().
+ * Nothing is rasterised.
  */
 public final class GLRecorder implements InvocationHandler
 {
@@ -53,7 +55,7 @@ public final class GLRecorder implements InvocationHandler
 		return recorder.frames;
 	}
 
-	/** The GL calls of the last swapped frame, by name. */
+	/** The GL calls of the last swapped frame, each as its name and its arguments. */
 	public static synchronized List<String> lastCalls()
 	{
 		return recorder.lastCalls;
@@ -75,7 +77,7 @@ public final class GLRecorder implements InvocationHandler
 		}
 		synchronized(GLRecorder.class)
 		{
-			calls.add(name);
+			calls.add(name + Arrays.deepToString(args));
 			if(name.equals("glGetIntegerv") && (Integer)args[0] == GL10.GL_MAX_TEXTURE_SIZE)
 			{
 				((int[])args[1])[(Integer)args[2]] = maxTextureSize;

@@ -1,0 +1,187 @@
+package com.pritemex.snowfalllibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.PixelFormat;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperTest
+{
+	private SnowfallService service;
+	private WallpaperService.Engine engine;
+	private SurfaceHolder holder;
+
+	@Before
+	public void createEngine() throws Exception
+	{
+		Fixtures.resetPrefs();
+		service = Robolectric.setupService(SnowfallService.class);
+		engine = service.onCreateEngine();
+		holder = engine.getSurfaceHolder();
+		engine.onCreate(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 480, 800);
+	}
+
+	@After
+	public void destroyEngine()
+	{
+		engine.onVisibilityChanged(false);
+		engine.onSurfaceDestroyed(holder);
+		engine.onDestroy();
+	}
+
+	private static boolean renderThreadAlive()
+	{
+		for(final Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			if(thread.getName().equals("RenderThread") && thread.isAlive())
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void touch(final int action, final float x)
+	{
+		engine.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 400, 0));
+	}
+
+	/** The x of the background's crop rectangle in the last frame. */
+	private static int cropX() throws Exception
+	{
+		int x = -1;
+		for(final String call : Fixtures.lastCalls())
+		{
+			if(call.startsWith("glTexParameteriv[3553, 35741, ["))
+			{
+				x = Integer.parseInt(call.substring(31, call.indexOf(',', 31)));
+			}
+		}
+		return x;
+	}
+
+	private static int backgroundLayers() throws Exception
+	{
+		int layers = 0;
+		for(final String call : Fixtures.lastCalls())
+		{
+			layers += call.startsWith("glDrawTexiOES") ? 1 : 0;
+		}
+		return layers;
+	}
+
+	@Test
+	public void visibleEngineDrawsMovingFlakesOverTheBackgroundUntilHidden() throws Exception
+	{
+		engine.onVisibilityChanged(true);
+		Fixtures.awaitFrames(3);
+		final List<float[]> first = Fixtures.lastPoints();
+		assertEquals(IntensityLevel.EASY.getValue(), first.size());
+		assertEquals(1, backgroundLayers());
+		Fixtures.awaitFrames(3);
+		final List<float[]> later = Fixtures.lastPoints();
+		int moved = 0;
+		for(int i = 0; i < first.size(); ++i)
+		{
+			moved += (first.get(i)[1] != later.get(i)[1]) ? 1 : 0;
+		}
+		assertTrue("flakes move", moved > first.size() / 2);
+
+		engine.onVisibilityChanged(false);
+		Thread.sleep(100);
+		final int frames = Fixtures.frames();
+		Thread.sleep(300);
+		assertEquals("no frames while invisible", frames, Fixtures.frames());
+
+		engine.onSurfaceDestroyed(holder);
+		engine.onDestroy();
+		assertFalse(renderThreadAlive());
+	}
+
+	@Test
+	public void changingTheIntensityResizesTheFlakeSet() throws Exception
+	{
+		engine.onVisibilityChanged(true);
+		Fixtures.awaitFrames(2);
+		Fixtures.put(service, "snow_intensity_key", "4");
+		Fixtures.awaitFrames(2);
+		assertEquals(IntensityLevel.THUNDERSNOW.getValue(), Fixtures.lastPoints().size());
+	}
+
+	@Test
+	public void touchDragScrollsUntilTheLauncherSendsOffsets() throws Exception
+	{
+		engine.onVisibilityChanged(true);
+		Fixtures.awaitFrames(2);
+		assertEquals(0, cropX());
+
+		touch(MotionEvent.ACTION_DOWN, 400);
+		touch(MotionEvent.ACTION_MOVE, 100);
+		touch(MotionEvent.ACTION_UP, 100);
+		Fixtures.awaitFrames(20);
+		final int dragged = cropX();
+		assertTrue("drag scrolls", dragged > 0);
+
+		// Two different launcher offsets: the launcher scrolls, and touch drag stops scrolling.
+		engine.onOffsetsChanged(0f, 0.5f, 0, 0, 0, 0);
+		engine.onOffsetsChanged(0.5f, 0.5f, 0, 0, 0, 0);
+		Fixtures.awaitFrames(20);
+		assertTrue("offsets scroll", cropX() > dragged + 50);
+		assertEquals(FixMode.NORMAL, SnowfallPrefs.getFixMode(service));
+	}
+
+	@Test
+	public void doubleTapWithEasyBackgroundChangeFadesToAnotherImage() throws Exception
+	{
+		final File dir = new File(SnowfallPrefs.getImagesDir(service));
+		final File older = Fixtures.writeImage(new File(dir, "1.jpg"), 960, 800, 1000000000000L);
+		SnowfallPrefs.importBackground(service, Fixtures.writeImage(new File(dir, "2.jpg"), 960, 800, 1000000000000L).getPath());
+		Fixtures.put(service, "easy_background_change_key", true);
+		final String chosen = PreferenceManager.getDefaultSharedPreferences(service).getString("background_image_key", null);
+		engine.onVisibilityChanged(true);
+		Fixtures.awaitFrames(2);
+
+		touch(MotionEvent.ACTION_DOWN, 200);
+		touch(MotionEvent.ACTION_UP, 200);
+		touch(MotionEvent.ACTION_DOWN, 200);
+		int frames = 0;
+		while(backgroundLayers() < 2 && frames++ < 120)
+		{
+			Fixtures.awaitFrames(1);
+		}
+		assertEquals("the old and new backgrounds cross-fade", 2, backgroundLayers());
+		assertNotEquals(chosen, PreferenceManager.getDefaultSharedPreferences(service).getString("background_image_key", null));
+		assertTrue("the imported image is now the newest", older.lastModified() > 1000000000000L);
+	}
+
+	@Test
+	public void batterySavingCapsTheFrameRate() throws Exception
+	{
+		Fixtures.put(service, "battery_saving_key", true);
+		engine.onVisibilityChanged(true);
+		Fixtures.awaitFrames(2);
+		final int frames = Fixtures.frames();
+		Thread.sleep(1000);
+		assertTrue("at most 30 frames a second", Fixtures.frames() - frames <= 33);
+	}
+}
