@@ -58,7 +58,6 @@ public final class l
 		final Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(source, "image/*");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
-		intent.putExtra("outputFormat", "JPEG");
 		intent.putExtra("scale", scale);
 		intent.putExtra("scaleUpIfNeeded", scaleUpIfNeeded);
 		intent.putExtra("outputX", outputX);

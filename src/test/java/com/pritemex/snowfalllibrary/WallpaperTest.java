@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.PixelFormat;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
@@ -21,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest
@@ -172,6 +178,40 @@ public class WallpaperTest
 		assertEquals("the old and new backgrounds cross-fade", 2, backgroundLayers());
 		assertNotEquals(chosen, PreferenceManager.getDefaultSharedPreferences(service).getString("background_image_key", null));
 		assertTrue("the imported image is now the newest", older.lastModified() > 1000000000000L);
+	}
+
+	private static float wrapped(final float distance, final float size)
+	{
+		return distance - size * Math.round(distance / size);
+	}
+
+	@Test
+	public void gravityFollowsTheAccelerometerUntilHidden() throws Exception
+	{
+		final SensorManager sensors = (SensorManager)service.getSystemService(Context.SENSOR_SERVICE);
+		final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		Fixtures.put(service, "gravity_key", true);
+		engine.onVisibilityChanged(true);
+		// The phone lies on its side: gravity pulls along x.
+		for(int i = 0; i < 50; ++i)
+		{
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {9.8f, 0f, 0f}).build());
+		}
+		Fixtures.awaitFrames(120);
+		final List<float[]> before = Fixtures.lastPoints();
+		Fixtures.awaitFrames(10);
+		final List<float[]> after = Fixtures.lastPoints();
+		float dx = 0, dy = 0;
+		for(int i = 0; i < before.size(); ++i)
+		{
+			dx += wrapped(after.get(i)[0] - before.get(i)[0], 240);
+			dy += wrapped(after.get(i)[1] - before.get(i)[1], 400);
+		}
+		assertTrue("flakes fall sideways: " + dx + ", " + dy, dx < 0 && Math.abs(dy) < -dx / 2);
+
+		engine.onVisibilityChanged(false);
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	@Test
