@@ -20,9 +20,6 @@ public class EGLImpl implements EGL10
 	private final EGLConfig config = new EGLConfigImpl(1);
 	private long nextSurface = 1;
 	private long lastSwap = 0;
-	private EGLDisplay currentDisplay = EGL_NO_DISPLAY;
-	private EGLSurface currentSurface = EGL_NO_SURFACE;
-	private EGLContext currentContext = EGL_NO_CONTEXT;
 
 	public boolean eglChooseConfig(EGLDisplay display, int[] attribList, EGLConfig[] configs, int configSize, int[] numConfig)
 	{
@@ -79,19 +76,19 @@ public class EGLImpl implements EGL10
 		return eglChooseConfig(display, null, configs, configSize, numConfig);
 	}
 
-	public synchronized EGLContext eglGetCurrentContext()
+	public EGLContext eglGetCurrentContext()
 	{
-		return currentContext;
+		return EGL_NO_CONTEXT;
 	}
 
-	public synchronized EGLDisplay eglGetCurrentDisplay()
+	public EGLDisplay eglGetCurrentDisplay()
 	{
-		return currentDisplay;
+		return EGL_NO_DISPLAY;
 	}
 
-	public synchronized EGLSurface eglGetCurrentSurface(int readdraw)
+	public EGLSurface eglGetCurrentSurface(int readdraw)
 	{
-		return currentSurface;
+		return EGL_NO_SURFACE;
 	}
 
 	public EGLDisplay eglGetDisplay(Object nativeDisplay)
@@ -114,11 +111,8 @@ public class EGLImpl implements EGL10
 		return true;
 	}
 
-	public synchronized boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context)
+	public boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context)
 	{
-		currentDisplay = display;
-		currentSurface = draw;
-		currentContext = context;
 		return true;
 	}
 
