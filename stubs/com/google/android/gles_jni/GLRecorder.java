@@ -17,7 +17,8 @@ import javax.microedition.khronos.opengles.GL11Ext;
  * The OpenGL ES 1.1 side of the stand-in driver (stubs/, see EGLImpl). Its GL takes every call
  * and answers where the caller reads back: a max texture size, texture names and no error. It
  * keeps what each frame called, with the arguments, and the points that it drew with their
- * positions; a run reads the last whole frame through frames(), lastCalls() and lastPoints().
+ * positions; a run reads the last whole frame through frames(), lastCalls() and lastPoints(),
+ * and the texture names generated so far through textures().
  * Nothing is rasterised.
  */
 public final class GLRecorder implements InvocationHandler
@@ -65,6 +66,12 @@ public final class GLRecorder implements InvocationHandler
 	public static synchronized List<float[]> lastPoints()
 	{
 		return recorder.lastPoints;
+	}
+
+	/** Texture names generated so far, in every context. */
+	public static synchronized int textures()
+	{
+		return recorder.nextTextureName - 1;
 	}
 
 	@Override

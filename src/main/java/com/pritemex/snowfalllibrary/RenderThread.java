@@ -162,6 +162,9 @@ final class RenderThread extends Thread
 		synchronized(this)
 		{
 			paused = false;
+			// As GLSurfaceView after a pause: the renderer's surface-changed runs again before the
+			// next frame, so it reads what the preferences became while it was hidden.
+			sizeChanged = true;
 			notifyAll();
 		}
 	}

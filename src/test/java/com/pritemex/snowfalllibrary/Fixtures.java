@@ -55,6 +55,11 @@ final class Fixtures
 		return (Integer)driver("frames");
 	}
 
+	static int textures() throws Exception
+	{
+		return (Integer)driver("textures");
+	}
+
 	@SuppressWarnings("unchecked")
 	static List<float[]> lastPoints() throws Exception
 	{

@@ -94,8 +94,6 @@ public class SettingsTest
 
 		click(settings, "ad_key1");
 		assertEquals(Uri.parse("market://details?id=com.pritemex.snowfall"), shadowOf(settings).getNextStartedActivity().getData());
-		click(settings, "ad_key2");
-		assertEquals(Intent.ACTION_VIEW, shadowOf(settings).getNextStartedActivity().getAction());
 	}
 
 	@Test

@@ -135,6 +135,38 @@ public class WallpaperTest
 	}
 
 	@Test
+	public void eachEngineHasItsOwnRendererThatReadsTheIntensityChosenWhileHidden() throws Exception
+	{
+		engine.onVisibilityChanged(true);
+		Fixtures.awaitFrames(2);
+		final int textures = Fixtures.textures();
+		// Android adds the home screen's engine beside the preview's.
+		final WallpaperService.Engine preview = engine;
+		engine = service.onCreateEngine();
+		holder = engine.getSurfaceHolder();
+		engine.onCreate(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 480, 800);
+		engine.onVisibilityChanged(true);
+		Fixtures.awaitFrames(4);
+		assertTrue("the home engine makes its own textures", Fixtures.textures() > textures);
+
+		preview.onVisibilityChanged(false);
+		preview.onSurfaceDestroyed(preview.getSurfaceHolder());
+		preview.onDestroy();
+		Fixtures.put(service, "snow_intensity_key", "1");
+		Fixtures.awaitFrames(2);
+		assertEquals(IntensityLevel.MIDDLE.getValue(), Fixtures.lastPoints().size());
+
+		engine.onVisibilityChanged(false);
+		Thread.sleep(100);
+		Fixtures.put(service, "snow_intensity_key", "3");
+		engine.onVisibilityChanged(true);
+		Fixtures.awaitFrames(2);
+		assertEquals(IntensityLevel.VERYHEAVY.getValue(), Fixtures.lastPoints().size());
+	}
+
+	@Test
 	public void touchDragScrollsUntilTheLauncherSendsOffsets() throws Exception
 	{
 		engine.onVisibilityChanged(true);
