@@ -72,10 +72,9 @@ public class SnowfallActivity extends Activity
         openWallpaperChooser();
         
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // The flag is written on the first launch only, so later launches take the first branch.
+        // The flag is written on the first launch only; every launch opened the chooser above.
         if(preferences.getBoolean("IS_SHOWN_V14", false))
         {
-        	openWallpaperChooser();
         }
         else
         {

@@ -37,7 +37,7 @@ public final class SnowfallPrefs {
 
     /**
      * Copies the image to images/wlp.jpg in app data, invalidates the cache and records the path.
-     * Null or missing paths do nothing.
+     * Null or missing paths, and a failed copy, do nothing.
      */
     public static void importBackground(Context context, String str) {
         if (str != null) {
@@ -53,6 +53,7 @@ public final class SnowfallPrefs {
                     BackgroundCache.invalidate(getImagesDir(context));
                 } catch (IOException e) {
                     Log.getStackTraceString(e);
+                    return;
                 }
                 Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
                 // A random UUID is appended so the stored value changes on every import, even for
@@ -75,7 +76,13 @@ public final class SnowfallPrefs {
 
     public static void copyFile(File fileSrc, File fileDest) throws IOException {
         FileInputStream inputStream = new FileInputStream(fileSrc);
-        FileOutputStream outputStream = new FileOutputStream(fileDest);
+        FileOutputStream outputStream;
+        try {
+            outputStream = new FileOutputStream(fileDest);
+        } catch (IOException e) {
+            inputStream.close();
+            throw e;
+        }
         FileChannel fromChannel = inputStream.getChannel();
         FileChannel toChannel = outputStream.getChannel();
         try {

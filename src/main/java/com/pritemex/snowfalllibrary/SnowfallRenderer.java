@@ -351,8 +351,7 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
         // pushed far ahead, so the parameters load once per renderer. Keys missing from the file
         // read as 0.
         if (currentTimeSeconds() - this.lastPropsLoad > 5) {
-            try {
-            	InputStream inputStream = context.getAssets().open("params.properties");
+            try (InputStream inputStream = context.getAssets().open("params.properties")) {
             	Properties props = new Properties();
             	props.load(inputStream);
             	System.out.println("The properties are now loaded");
@@ -535,7 +534,7 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
                     double delay = (sleepSecs - delta2) * 1000.0d;
                     long millis = (long) delay;
                     try {
-                        Thread.sleep(millis, (int) ((delay - (millis)) * 1000.0d));
+                        Thread.sleep(millis, (int) ((delay - (millis)) * 1000000.0d));
                     } catch (InterruptedException e) {
                     }
                 } else {

@@ -128,7 +128,7 @@ public abstract class SnowfallSettings extends PreferenceActivity implements Sha
 	            {  
 	            	File output = null;
 	            	// The output file is only created when external storage is mounted; otherwise
-	            	// pendingImageFile stays null.
+	            	// there is nowhere for the cropper to write, so it is not launched.
 	            	if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 	            	{
 		            	// The file name is the current time in milliseconds, for example
@@ -139,6 +139,10 @@ public abstract class SnowfallSettings extends PreferenceActivity implements Sha
 	            	}
 	            	// Launch cropper application.
 	            	pendingImageFile = output;
+	            	if(pendingImageFile == null)
+	            	{
+	            		break;
+	            	}
 	            	final Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 	            	l cropImageIntentBuilder = new l(Uri.fromFile(pendingImageFile));
 	            	cropImageIntentBuilder.a(imageReturnedIntent.getData());
@@ -158,8 +162,8 @@ public abstract class SnowfallSettings extends PreferenceActivity implements Sha
 	        {
 	            if(resultCode == RESULT_OK) 
 	            {
-	            	// Uses the path stored at pick time; the field must still hold it when the
-	            	// crop returns.
+	            	// Uses the path stored at pick time; onSaveInstanceState keeps it if the screen is
+	            	// recreated while the cropper runs.
 	            	final String path = pendingImageFile.getAbsolutePath();
 	            	try
 	            	{
@@ -248,6 +252,10 @@ public abstract class SnowfallSettings extends PreferenceActivity implements Sha
 	{
 		// Add preferences from res folder.
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null)
+		{
+			pendingImageFile = (File)savedInstanceState.getSerializable("pendingImageFile");
+		}
 		// Writes the XML defaults only for keys that have no value yet, before anything below
 		// reads them.
 		PreferenceManager.setDefaultValues(this, XmlIds.preferencesXml, true);
@@ -337,6 +345,13 @@ public abstract class SnowfallSettings extends PreferenceActivity implements Sha
 		}
 		
 		findPreference("buy_full_key").setOnPreferenceClickListener(new ShowRateDialogListener(this));
+	}
+	
+	@Override
+	protected void onSaveInstanceState(final Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("pendingImageFile", pendingImageFile);
 	}
 	
 	@Override

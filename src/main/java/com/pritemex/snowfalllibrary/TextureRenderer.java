@@ -190,7 +190,7 @@ public final class TextureRenderer {
     public void drawQuads(GL10 gl, float[] texCoords, float[] sizes) {
 
         if (polyBuffer == null) {
-            // Holds 48000 floats; a texCoords longer than 8000 floats overflows the put below.
+            // Holds 12000 floats, six vertices for each of 1000 points; more points overflow the put below.
             ByteBuffer bb = ByteBuffer.allocateDirect(6000 * 4 * 2);
             bb.order(ByteOrder.nativeOrder());
             this.polyBuffer = bb.asFloatBuffer();
@@ -236,7 +236,7 @@ public final class TextureRenderer {
         gl.glVertexPointer(2, GL10.GL_FLOAT, 0, this.polyBuffer);
         gl.glDisable(GL10.GL_TEXTURE_2D);
         gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[0]);
-        gl.glDrawArrays(GL10.GL_TRIANGLES, 0, texCoords.length / 2);
+        gl.glDrawArrays(GL10.GL_TRIANGLES, 0, texCoords.length * 3);
         gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
     }
 

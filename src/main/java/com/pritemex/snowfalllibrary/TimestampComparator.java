@@ -15,7 +15,8 @@ final class TimestampComparator implements Comparator
 	{
 		final CacheEntry left = (CacheEntry)lhs;
 		final CacheEntry right = (CacheEntry)rhs;
-		// Sorts newest first: an entry modified earlier is placed after a later one.
-		return -((left.modified.before(right.modified)) ? -1:1);
+		// Sorts newest first: an entry modified earlier is placed after a later one; equal times
+		// compare equal.
+		return right.modified.compareTo(left.modified);
 	}
 }

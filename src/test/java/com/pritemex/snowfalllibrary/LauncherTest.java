@@ -1,6 +1,7 @@
 package com.pritemex.snowfalllibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,10 @@ public class LauncherTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
 		assertTrue(activity.isFinishing());
+
+		final SnowfallActivity again = Robolectric.buildActivity(SnowfallActivity.class).setup().get();
+		assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(again).getNextStartedActivity().getAction());
+		assertNull("a later launch opens the preview once", shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test

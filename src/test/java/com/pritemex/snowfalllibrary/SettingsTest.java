@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -112,8 +113,8 @@ public class SettingsTest
 		assertNotNull(background(settings));
 	}
 
-	/** Picks an image and plays the cropper, which writes width x height to its output. */
-	private static void pickAndCrop(final SnowfallSettings settings, final int width, final int height) throws Exception
+	/** Picks an image of width x height and returns the cropper's intent, or null if none started. */
+	private static Intent pick(final SnowfallSettings settings, final int width, final int height) throws Exception
 	{
 		click(settings, "background_image_key");
 		final Intent pick = shadowOf(settings).getNextStartedActivity();
@@ -121,12 +122,21 @@ public class SettingsTest
 		assertEquals("image/*", pick.getType());
 		final Uri picked = Uri.fromFile(Fixtures.writeImage(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"), width, height, 1000000000000L));
 		shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		return shadowOf(settings).getNextStartedActivity();
+	}
 
-		final Intent crop = shadowOf(settings).getNextStartedActivity();
-		assertEquals(picked, crop.getData());
+	/** Plays the cropper, which writes width x height to its output, and returns to settings. */
+	private static void crop(final SnowfallSettings settings, final Intent crop, final int width, final int height) throws Exception
+	{
+		assertEquals(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg")), crop.getData());
 		final Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Fixtures.writeImage(new File(output.getPath()), width, height, System.currentTimeMillis());
 		shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent());
+	}
+
+	private static void pickAndCrop(final SnowfallSettings settings, final int width, final int height) throws Exception
+	{
+		crop(settings, pick(settings, width, height), width, height);
 	}
 
 	@Test
@@ -137,6 +147,22 @@ public class SettingsTest
 		pickAndCrop(settings, 960, 800);
 		assertTrue(background(settings).startsWith(Environment.getDataDirectory() + "/data/com.pritemex.snowfall/images/wlp.jpg"));
 		assertNotEquals(modified, SnowfallPrefs.getLastModifiedDate(settings));
+	}
+
+	@Test
+	public void aCropReturningToARecreatedScreenStillBecomesTheBackground() throws Exception
+	{
+		final ActivityController<com.pritemex.snowfall.SnowfallSettings> controller = Robolectric.buildActivity(com.pritemex.snowfall.SnowfallSettings.class).setup();
+		final Intent crop = pick(controller.get(), 960, 800);
+		crop(controller.recreate().get(), crop, 960, 800);
+		assertNotNull(background(controller.get()));
+	}
+
+	@Test
+	public void withoutExternalStorageNoCropperStarts() throws Exception
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertNull(pick(open(), 960, 800));
 	}
 
 	@Test

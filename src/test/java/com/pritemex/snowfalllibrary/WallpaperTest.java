@@ -135,6 +135,22 @@ public class WallpaperTest
 	}
 
 	@Test
+	public void theQuadPathDrawsTwoTrianglesForEachFlake() throws Exception
+	{
+		SnowfallRenderer.useAlternateDraw = true;
+		try
+		{
+			engine.onVisibilityChanged(true);
+			Fixtures.awaitFrames(2);
+			assertTrue(Fixtures.lastCalls().contains("glDrawArrays[4, 0, " + 6 * IntensityLevel.EASY.getValue() + "]"));
+		}
+		finally
+		{
+			SnowfallRenderer.useAlternateDraw = false;
+		}
+	}
+
+	@Test
 	public void eachEngineHasItsOwnRendererThatReadsTheIntensityChosenWhileHidden() throws Exception
 	{
 		engine.onVisibilityChanged(true);
