@@ -1,5 +1,6 @@
 package com.pritemex.snowfalllibrary;
 
+import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
@@ -21,10 +22,10 @@ import javax.microedition.khronos.opengles.GL10;
 final class RenderThread extends Thread
 {
 	private final RendererHost host;
-	private final SnowflakeSource configChooser;
-	private final SnowflakeSizer contextFactory;
-	private final SnowflakeMotion surfaceFactory;
-	private final TouchState glWrapper;
+	private final GLSurfaceView.EGLConfigChooser configChooser;
+	private final GLSurfaceView.EGLContextFactory contextFactory;
+	private final GLSurfaceView.EGLWindowSurfaceFactory surfaceFactory;
+	private final GLSurfaceView.GLWrapper glWrapper;
 
 	// Guarded by this.
 	private final LinkedList<Runnable> events = new LinkedList<Runnable>();
@@ -37,7 +38,7 @@ final class RenderThread extends Thread
 	private boolean paused = false;
 	private boolean done = false;
 
-	RenderThread(final RendererHost host, final SnowflakeSource configChooser, final SnowflakeSizer contextFactory, final SnowflakeMotion surfaceFactory, final TouchState glWrapper)
+	RenderThread(final RendererHost host, final GLSurfaceView.EGLConfigChooser configChooser, final GLSurfaceView.EGLContextFactory contextFactory, final GLSurfaceView.EGLWindowSurfaceFactory surfaceFactory, final GLSurfaceView.GLWrapper glWrapper)
 	{
 		super("RenderThread");
 		this.host = host;

@@ -1,5 +1,6 @@
 package com.pritemex.snowfalllibrary;
 
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -11,10 +12,10 @@ import android.view.SurfaceHolder;
  */
 public class SnowfallWallpaperEngine2 extends WallpaperService.Engine {
     private RenderThread renderThread;
-    private TouchState touchState;
-    private SnowflakeSource skyObjects;
-    private SnowflakeSizer sizer;
-    private SnowflakeMotion motion;
+    private GLSurfaceView.GLWrapper glWrapper;
+    private GLSurfaceView.EGLConfigChooser configChooser;
+    private GLSurfaceView.EGLContextFactory contextFactory;
+    private GLSurfaceView.EGLWindowSurfaceFactory windowSurfaceFactory;
     final WallpaperServiceBase service;
 
     public SnowfallWallpaperEngine2(WallpaperServiceBase outerService){
@@ -36,16 +37,16 @@ public class SnowfallWallpaperEngine2 extends WallpaperService.Engine {
         if (renderThread != null) {
             throw new IllegalStateException("thread is not null");
         }
-        if (skyObjects == null) {
-            skyObjects = new DefaultTextureSource();
+        if (configChooser == null) {
+            configChooser = new DefaultConfigChooser();
         }
-        if (sizer == null) {
-            sizer = new DefaultPointSource();
+        if (contextFactory == null) {
+            contextFactory = new DefaultContextFactory();
         }
-        if (motion == null) {
-            motion = new DefaultLayerSource();
+        if (windowSurfaceFactory == null) {
+            windowSurfaceFactory = new DefaultWindowSurfaceFactory();
         }
-        this.renderThread = new RenderThread(rendererHost, skyObjects, sizer, motion, touchState);
+        this.renderThread = new RenderThread(rendererHost, configChooser, contextFactory, windowSurfaceFactory, glWrapper);
         this.renderThread.start();
     }
 

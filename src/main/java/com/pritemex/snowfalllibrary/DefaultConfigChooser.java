@@ -1,5 +1,7 @@
 package com.pritemex.snowfalllibrary;
 
+import android.opengl.GLSurfaceView;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -7,7 +9,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 /**
  * Takes the first RGB 565 config; the wallpaper needs no depth buffer.
  */
-final class DefaultTextureSource implements SnowflakeSource
+final class DefaultConfigChooser implements GLSurfaceView.EGLConfigChooser
 {
 	@Override
 	public final EGLConfig chooseConfig(final EGL10 egl, final EGLDisplay display)

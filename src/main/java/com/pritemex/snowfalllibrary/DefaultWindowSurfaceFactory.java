@@ -1,5 +1,7 @@
 package com.pritemex.snowfalllibrary;
 
+import android.opengl.GLSurfaceView;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -8,7 +10,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 /**
  * A window surface over the native window, the engine's SurfaceHolder.
  */
-final class DefaultLayerSource implements SnowflakeMotion
+final class DefaultWindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFactory
 {
 	@Override
 	public final EGLSurface createWindowSurface(final EGL10 egl, final EGLDisplay display, final EGLConfig config, final Object nativeWindow)

@@ -1,5 +1,7 @@
 package com.pritemex.snowfalllibrary;
 
+import android.opengl.GLSurfaceView;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -8,7 +10,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 /**
  * An OpenGL ES 1.x context that shares with no other.
  */
-final class DefaultPointSource implements SnowflakeSizer
+final class DefaultContextFactory implements GLSurfaceView.EGLContextFactory
 {
 	@Override
 	public final EGLContext createContext(final EGL10 egl, final EGLDisplay display, final EGLConfig config)
