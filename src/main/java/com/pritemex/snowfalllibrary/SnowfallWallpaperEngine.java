@@ -1,6 +1,6 @@
 package com.pritemex.snowfalllibrary;
 
-final class SnowfallWallpaperEngine extends SnowfallWallpaperEngine2 {
+final class SnowfallWallpaperEngine extends WallpaperEngineBase {
     final SnowfallService service;
 
 	SnowfallWallpaperEngine(SnowfallService service) {

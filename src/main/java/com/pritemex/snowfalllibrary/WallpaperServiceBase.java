@@ -20,7 +20,7 @@ public class WallpaperServiceBase extends WallpaperService
 	{
 		// Each call returns a new engine; the system may request several at once, such as one for
 		// preview and one for the home screen.
-		return new SnowfallWallpaperEngine2(this);
+		return new WallpaperEngineBase(this);
 	}
 	
 	@Override

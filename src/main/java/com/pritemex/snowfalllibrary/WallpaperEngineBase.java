@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
  * Forwards lifecycle, surface, offset and touch events to a RenderThread. startRendering must run
  * first, or these calls throw NullPointerException.
  */
-public class SnowfallWallpaperEngine2 extends WallpaperService.Engine {
+public class WallpaperEngineBase extends WallpaperService.Engine {
     private RenderThread renderThread;
     private GLSurfaceView.GLWrapper glWrapper;
     private GLSurfaceView.EGLConfigChooser configChooser;
@@ -18,7 +18,7 @@ public class SnowfallWallpaperEngine2 extends WallpaperService.Engine {
     private GLSurfaceView.EGLWindowSurfaceFactory windowSurfaceFactory;
     final WallpaperServiceBase service;
 
-    public SnowfallWallpaperEngine2(WallpaperServiceBase outerService){
+    public WallpaperEngineBase(WallpaperServiceBase outerService){
         // A qualified super call is needed because Engine is an inner class of WallpaperService.
         outerService.super();
         this.service = outerService;
