@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.pritemex.snowfalllibrary.rating.AppRateInfo;
-import com.android.camera.l;
+import com.android.camera.CropImageIntentBuilder;
 
 import java.io.File;
 
@@ -144,16 +144,16 @@ public abstract class SnowfallSettings extends PreferenceActivity implements Sha
 	            		break;
 	            	}
 	            	final Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-	            	l cropImageIntentBuilder = new l(Uri.fromFile(pendingImageFile));
-	            	cropImageIntentBuilder.a(imageReturnedIntent.getData());
-					cropImageIntentBuilder.a();
+	            	CropImageIntentBuilder cropImageIntentBuilder = new CropImageIntentBuilder(Uri.fromFile(pendingImageFile));
+	            	cropImageIntentBuilder.setSourceImage(imageReturnedIntent.getData());
+					cropImageIntentBuilder.scaleToOutput();
 					// These values are twice the display width and the display height; a 480x800
 					// display gives 960 and 800.
-					cropImageIntentBuilder.a(Integer.valueOf(display.getWidth() * 2));
-					cropImageIntentBuilder.b(Integer.valueOf(display.getHeight()));
-					cropImageIntentBuilder.b();
+					cropImageIntentBuilder.setOutputX(display.getWidth() * 2);
+					cropImageIntentBuilder.setOutputY(display.getHeight());
+					cropImageIntentBuilder.scaleUpIfNeeded();
 	            	// The cropped result returns under requestCrop.
-	            	startActivityForResult(cropImageIntentBuilder.a(this), requestCrop);
+	            	startActivityForResult(cropImageIntentBuilder.getIntent(this), requestCrop);
 	            }
 	            break;
 	        }

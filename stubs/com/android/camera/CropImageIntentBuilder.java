@@ -10,7 +10,7 @@ import android.provider.MediaStore;
  * real library). It builds the intent for the image cropper, which is another app: the cropper
  * writes the cropped image to the output Uri and returns RESULT_OK.
  */
-public final class l
+public final class CropImageIntentBuilder
 {
 	private final Uri output;
 	private Uri source;
@@ -19,41 +19,41 @@ public final class l
 	private int outputX;
 	private int outputY;
 
-	public l(final Uri output)
+	public CropImageIntentBuilder(final Uri output)
 	{
 		this.output = output;
 	}
 
 	/** The image to crop. */
-	public final void a(final Uri source)
+	public final void setSourceImage(final Uri source)
 	{
 		this.source = source;
 	}
 
 	/** Scales the crop to the output size. */
-	public final void a()
+	public final void scaleToOutput()
 	{
 		scale = true;
 	}
 
-	public final void a(final Integer outputX)
+	public final void setOutputX(final int outputX)
 	{
 		this.outputX = outputX;
 	}
 
-	public final void b(final Integer outputY)
+	public final void setOutputY(final int outputY)
 	{
 		this.outputY = outputY;
 	}
 
 	/** Lets the cropper scale a small image up to the output size. */
-	public final void b()
+	public final void scaleUpIfNeeded()
 	{
 		scaleUpIfNeeded = true;
 	}
 
 	/** The cropper's intent; the context is the caller that starts it. */
-	public final Intent a(final Context context)
+	public final Intent getIntent(final Context context)
 	{
 		final Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(source, "image/*");
