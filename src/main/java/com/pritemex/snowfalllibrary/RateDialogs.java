@@ -9,10 +9,10 @@ import com.pritemex.snowfalllibrary.rating.AppRateInfo;
 final class RateDialogs
 {	
 	/**
-	 * The remind-later button is added only when isRandomBackground is false. All listeners share
+	 * The remind-later button is added only when askedByUser is false. All listeners share
 	 * the caller's editor.
 	 */
-	static void showRateDialog(final Context holder, final SharedPreferences.Editor editor, final boolean isRandomBackground, final AppRateInfo appRateInfo)
+	static void showRateDialog(final Context holder, final SharedPreferences.Editor editor, final boolean askedByUser, final AppRateInfo appRateInfo)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(holder);
 	    // The later setCancelable(true) replaces the earlier false, so the back key can dismiss
@@ -21,10 +21,10 @@ final class RateDialogs
 	           .setIcon(DrawableIds.appIcon)
 	           .setCancelable(false)
 	           .setTitle(holder.getString(StringIds.rateTitle, holder.getString(StringIds.appName)))
-	           .setPositiveButton(StringIds.rateButton, new RateLaterListener(editor, appRateInfo, holder))
+	           .setPositiveButton(StringIds.rateButton, new RateNowListener(editor, appRateInfo, holder))
 	           .setNeutralButton(StringIds.dontShowAgainButton, new DontShowAgainListener(editor))
 	           .setCancelable(true);
-	    if(!isRandomBackground)
+	    if(!askedByUser)
 	    {
 	    	builder.setNegativeButton(StringIds.remindLaterButton, new ResetDateListener(editor));
 	    }

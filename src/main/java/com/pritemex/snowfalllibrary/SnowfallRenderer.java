@@ -557,7 +557,7 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
 		// Preference callbacks do not run on the GL thread, so the resize is queued for drawFrame
 		// instead.
 		if ("snow_intensity_key".equals(key)) {
-            this.pendingTasks.add(new ViewportRefresher(this));
+            this.pendingTasks.add(new RefreshSnowflakesTask(this));
         }
 	}
 }

@@ -307,9 +307,9 @@ public abstract class SnowfallSettings extends PreferenceActivity implements Sha
 		addPreferencesFromResource(XmlIds.preferencesXml);
 		getPreferenceScreen().setOnPreferenceChangeListener(this);
 		updateSummaries();
-		findPreference("background_image_key").setOnPreferenceClickListener(new TogglePreferenceListener(this));
+		findPreference("background_image_key").setOnPreferenceClickListener(new PickImageListener(this));
 		
-		findPreference("what_is_new_key").setOnPreferenceClickListener(new ResetSettingsListener(this));
+		findPreference("what_is_new_key").setOnPreferenceClickListener(new WhatIsNewListener(this));
 		
 		findPreference("recently_used_key").setOnPreferenceClickListener(new OpenActivityListener(this));
     	
@@ -321,7 +321,7 @@ public abstract class SnowfallSettings extends PreferenceActivity implements Sha
 		
 		findPreference("rateit_key").setOnPreferenceClickListener(new ResetRatingListener(this));
 		
-		findPreference("freeversion_limitations_key").setOnPreferenceClickListener(new ClearCacheListener(this));
+		findPreference("freeversion_limitations_key").setOnPreferenceClickListener(new InfoDialogListener(this));
 		
 		// Without a store link, both ads are removed: ad_key1 from the screen root and ad_key2
 		// from the about category, matching where each sits.
@@ -344,7 +344,7 @@ public abstract class SnowfallSettings extends PreferenceActivity implements Sha
 			ad2.setOnPreferenceClickListener(listener);
 		}
 		
-		findPreference("buy_full_key").setOnPreferenceClickListener(new ShowRateDialogListener(this));
+		findPreference("buy_full_key").setOnPreferenceClickListener(new FullVersionLinkListener(this));
 	}
 	
 	@Override

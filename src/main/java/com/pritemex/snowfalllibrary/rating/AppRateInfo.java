@@ -27,7 +27,7 @@ public final class AppRateInfo
 	/**
 	 * Opened by the rate button of the rating prompt.
 	 */
-	public String getLaterLink()
+	public String getRateLink()
 	{
 		return rateLinks[0];
 	}

@@ -5,11 +5,11 @@ import javax.microedition.khronos.opengles.GL11;
 /**
  * Queued by SnowfallRenderer and run on the GL thread to resize the flake set.
  */
-final class ViewportRefresher implements GlTask {
+final class RefreshSnowflakesTask implements GlTask {
     private boolean unused;
     final SnowfallRenderer owner;
 
-	ViewportRefresher(SnowfallRenderer sr) {
+	RefreshSnowflakesTask(SnowfallRenderer sr) {
         this.owner = sr;
         this.unused = false;
     }

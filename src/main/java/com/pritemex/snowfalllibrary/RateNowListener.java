@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 
 import com.pritemex.snowfalllibrary.rating.AppRateInfo;
 
-final class RateLaterListener implements DialogInterface.OnClickListener{
+final class RateNowListener implements DialogInterface.OnClickListener{
     private final SharedPreferences.Editor editor;
     private final AppRateInfo appRateInfo;
     private final Context context;
 
-    RateLaterListener(SharedPreferences.Editor editor, AppRateInfo appRateInfo, Context context) {
+    RateNowListener(SharedPreferences.Editor editor, AppRateInfo appRateInfo, Context context) {
         this.editor = editor;
         this.appRateInfo = appRateInfo;
         this.context = context;
@@ -25,6 +25,6 @@ final class RateLaterListener implements DialogInterface.OnClickListener{
             editor.putBoolean("dontshowagain", true);
             editor.commit();
         }
-        AppRateInfo.openLink(context, appRateInfo.getLaterLink());
+        AppRateInfo.openLink(context, appRateInfo.getRateLink());
     }
 }

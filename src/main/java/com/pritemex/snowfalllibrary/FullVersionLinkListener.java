@@ -4,10 +4,10 @@ import android.preference.Preference;
 
 import com.pritemex.snowfalllibrary.rating.AppRateInfo;
 
-final class ShowRateDialogListener implements Preference.OnPreferenceClickListener{
+final class FullVersionLinkListener implements Preference.OnPreferenceClickListener{
     private final SnowfallSettings settings;
 
-    ShowRateDialogListener(SnowfallSettings settings) {
+    FullVersionLinkListener(SnowfallSettings settings) {
         this.settings = settings;
     }
 

@@ -5,10 +5,10 @@ import android.preference.Preference;
 /**
  * Pick the background image preference click listener
  */
-final class TogglePreferenceListener implements Preference.OnPreferenceClickListener{
+final class PickImageListener implements Preference.OnPreferenceClickListener{
     private final SnowfallSettings settings;
 
-    TogglePreferenceListener(SnowfallSettings settings) {
+    PickImageListener(SnowfallSettings settings) {
         this.settings = settings;
     }
 

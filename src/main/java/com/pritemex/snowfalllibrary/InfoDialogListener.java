@@ -2,10 +2,10 @@ package com.pritemex.snowfalllibrary;
 
 import android.preference.Preference;
 
-final class ClearCacheListener implements Preference.OnPreferenceClickListener{
+final class InfoDialogListener implements Preference.OnPreferenceClickListener{
     private final SnowfallSettings settings;
 
-    ClearCacheListener(SnowfallSettings settings) {
+    InfoDialogListener(SnowfallSettings settings) {
         this.settings = settings;
     }
 

@@ -2,10 +2,10 @@ package com.pritemex.snowfalllibrary;
 
 import android.preference.Preference;
 
-final class ResetSettingsListener implements Preference.OnPreferenceClickListener{
+final class WhatIsNewListener implements Preference.OnPreferenceClickListener{
     private final SnowfallSettings settings;
 
-    ResetSettingsListener(SnowfallSettings settings) {
+    WhatIsNewListener(SnowfallSettings settings) {
         this.settings = settings;
     }
 
