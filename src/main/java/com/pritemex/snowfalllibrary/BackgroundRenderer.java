@@ -97,17 +97,16 @@ public final class BackgroundRenderer {
             int textureCropTileWidth = (int) (textureTileWidth * oneHeightAdjust);
             int textureCropHeight = textureSize.getTextureHeight();
 
-            // Clamp to edge on both axes (33071 is GL_CLAMP_TO_EDGE) so crops at the rim do not
-            // wrap around.
-            gl.glTexParameteri(3553, 10242, 33071);
-            gl.glTexParameteri(3553, 10243, 33071);
+            // Clamp to edge on both axes so crops at the rim do not wrap around.
+            gl.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+            gl.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 
             if (!SnowfallRenderer.clearScreen) {
                 // A y at the full height with a negative height flips the crop vertically.
                 renderer.drawCroppedTexture(gl, textureCropX, textureCropHeight, textureCropTileWidth, -textureCropHeight, width, height);
                 // After six failed draws in a row, the global clearScreen switch moves every layer
                 // to the strip path for good. A success resets the count.
-                if (gl.glGetError() != 0) {
+                if (gl.glGetError() != GL10.GL_NO_ERROR) {
                     int i = errorCount;
                     errorCount = i + 1;
                     if (i == 5) {
@@ -212,25 +211,24 @@ public final class BackgroundRenderer {
 
         if (this.previousInfo == null) {
             gl.glDisable(GL10.GL_BLEND);
-            gl.glTexEnvi(8960, 8704, 7681);
+            gl.glTexEnvi(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
             drawLayer(gl, width, height, xOffset, this.currentTexture, this.currentInfo, context);
 
         } else {
 
-            gl.glTexEnvi(8960, 8704, 7681);
+            gl.glTexEnvi(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
             gl.glDisable(GL10.GL_BLEND);
 
 
             drawLayer(gl, width, height, xOffset, this.previousTexture, this.previousInfo, context);
 
 
-            // The old layer was drawn in replace mode (7681). Modulate (8448) with colour alpha
-            // fadeProgress and src-alpha blending (770, 771) then cross-fades the new layer over
-            // it.
-            gl.glTexEnvi(8960, 8704, 8448);
+            // The old layer was drawn in replace mode. Modulate with colour alpha fadeProgress and
+            // src-alpha blending then cross-fades the new layer over it.
+            gl.glTexEnvi(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
             gl.glColor4f(1.0f, 1.0f, 1.0f, fadeProgress);
             gl.glEnable(GL10.GL_BLEND);
-            gl.glBlendFunc(770, 771);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             drawLayer(gl, width, height, xOffset, this.currentTexture, this.currentInfo, context);
 
         }

@@ -13,8 +13,8 @@ final class OpenActivityListener implements Preference.OnPreferenceClickListener
     @Override
     public boolean onPreferenceClick(Preference preference) {
         Intent galleryIntent = new Intent(settings, SnowfallSettings.getGalleryClass());
-        // Request code 2 tags the result when the gallery activity returns to the settings screen.
-        settings.startActivityForResult(galleryIntent, 2);
+        // The request code tags the result when the gallery activity returns to the settings screen.
+        settings.startActivityForResult(galleryIntent, settings.requestGalleryFile);
         return true;
     }
 }

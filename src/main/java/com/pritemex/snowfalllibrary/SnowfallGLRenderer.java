@@ -1,6 +1,7 @@
 package com.pritemex.snowfalllibrary;
 
 import android.content.Context;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 import android.preference.PreferenceManager;
@@ -51,8 +52,7 @@ public final class SnowfallGLRenderer implements GLSurfaceView.Renderer, Rendere
     @Override
     public final void resume() {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        // Requests the default sensor of type 1 with delay 0.
-        sensorManager.registerListener(this.renderer, sensorManager.getDefaultSensor(1), 0);
+        sensorManager.registerListener(this.renderer, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
         PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(this.renderer);
     }
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -174,7 +175,7 @@ public final class SnowfallPrefs {
 
     public static String getImagesDir(Context context) {
         // At API level 8 and below, the external images path is built by hand.
-        return VERSION.SDK_INT <= 8 ? new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/Android/customData/").append(context.getPackageName()).append("/files/images").toString() : new StringBuilder(String.valueOf(context.getExternalFilesDir(null))).append("/images").toString();
+        return VERSION.SDK_INT <= VERSION_CODES.FROYO ? new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/Android/customData/").append(context.getPackageName()).append("/files/images").toString() : new StringBuilder(String.valueOf(context.getExternalFilesDir(null))).append("/images").toString();
     }
 
     public static String getBackgroundName(Context context) {

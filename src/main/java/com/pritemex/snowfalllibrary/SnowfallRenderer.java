@@ -186,7 +186,7 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
 	public final void setupSurface(int width, int height, GL11 gl, Context context) {
         this.context = context;
         int[] v = new int[1];
-        gl.glGetIntegerv(3379, v, 0);
+        gl.glGetIntegerv(GL11.GL_MAX_TEXTURE_SIZE, v, 0);
         // maxTextureSize is static, so the most recent surface's limit applies to all instances.
         maxTextureSize = v[0];
         ImageFileMigrator.migrateImageFiles(context);
@@ -206,22 +206,22 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
         // Pops only if an earlier pass left matrices pushed. This keeps the stacks balanced across
         // surface changes.
         if (this.matrixPushed) {
-            gl.glMatrixMode(5889);
+            gl.glMatrixMode(GL11.GL_PROJECTION);
             gl.glPopMatrix();
-            gl.glMatrixMode(5888);
+            gl.glMatrixMode(GL11.GL_MODELVIEW);
             gl.glPopMatrix();
         }
         initSnowflakes(this.viewWidth, this.viewHeight);
-        gl.glShadeModel(7424);
-        gl.glFrontFace(2305);
-        gl.glEnable(3553);
+        gl.glShadeModel(GL11.GL_FLAT);
+        gl.glFrontFace(GL11.GL_CCW);
+        gl.glEnable(GL11.GL_TEXTURE_2D);
         gl.glViewport(0, 0, width, height);
-        gl.glMatrixMode(5889);
+        gl.glMatrixMode(GL11.GL_PROJECTION);
         gl.glLoadIdentity();
         gl.glOrthof(0.0f, (float) width, 0.0f, (float) height, 0.0f, 1.0f);
-        gl.glMatrixMode(5888);
+        gl.glMatrixMode(GL11.GL_MODELVIEW);
         gl.glLoadIdentity();
-        gl.glEnable(3042);
+        gl.glEnable(GL11.GL_BLEND);
         this.matrixPushed = false;
         // Texture and background are created on the first surface only. Later size changes reuse
         // them.
@@ -238,7 +238,7 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
             this.background = new BackgroundRenderer();
             reloadBackground(gl);
         }
-        this.displayRotation = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getOrientation();
+        this.displayRotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
     }
 
 	private long lastTapTime = 0;
@@ -248,10 +248,10 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
      * low-priority thread, but only if that preference is on.
      */
     public final void onTouch(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (System.currentTimeMillis() - this.lastTapTime < 600 && this.background != null && SnowfallPrefs.isEasyBackgroundChange(this.context)) {
                 Thread loadBackgroundThread = new LoadBackgroundThread(this.background, this.context);
-                loadBackgroundThread.setPriority(1);
+                loadBackgroundThread.setPriority(Thread.MIN_PRIORITY);
                 loadBackgroundThread.start();
             }
             this.lastTapTime = System.currentTimeMillis();
@@ -260,21 +260,21 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
         }
         // An up that moved more than a tenth of the screen width is a drag. Clearing lastTapTime
         // stops the next down from counting as a double tap.
-        if (1 == motionEvent.getAction() && (Math.abs(motionEvent.getX() - this.touchDownX) > ((double) (this.screenSize / 10)) || Math.abs(motionEvent.getY() - this.touchDownY) > ((double) (this.screenSize / 10)))) {
+        if (MotionEvent.ACTION_UP == motionEvent.getAction() && (Math.abs(motionEvent.getX() - this.touchDownX) > ((double) (this.screenSize / 10)) || Math.abs(motionEvent.getY() - this.touchDownY) > ((double) (this.screenSize / 10)))) {
             this.lastTapTime = 0;
         }
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // Subtracting on down and adding on up leaves the accumulated drag in scrollOffsetX. A
             // move then reads it as rawX plus that offset.
             this.scrollOffsetX -= motionEvent.getRawX();
             this.scrollOffsetY -= motionEvent.getRawY();
         }
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.scrollOffsetX += motionEvent.getRawX();
             this.scrollOffsetY += motionEvent.getRawY();
         }
         // Touch drag scrolls only when launcher scrolling is not in use (UNKNOWN or FIX).
-        if (motionEvent.getAction() == 2 && !FixMode.NORMAL.equals(this.fixMode)) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && !FixMode.NORMAL.equals(this.fixMode)) {
         	int value = (int) ((motionEvent.getRawX() + this.scrollOffsetX) * this.smoothing);
             // The scroll is clamped to -screenSize..0. At either edge the offset is rebased, so
             // reversing direction responds at once instead of first undoing the overshoot.
@@ -338,7 +338,7 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
         reloadBackground(gl);
         //clear screen
         if (clearScreen) {
-            gl.glClear(16384);
+            gl.glClear(GL11.GL_COLOR_BUFFER_BIT);
         }
         //draw background
         this.background.draw(gl, screenWidth, screenHeight, this.smoothedScroll, this.context);
@@ -494,21 +494,21 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
             sizeIndex++;
         }
         //draw snow
-        gl.glTexEnvi(8960, 8704, 8448);
-        gl.glEnable(3042);
-        gl.glBlendFunc(775, 1);
+        gl.glTexEnvi(GL11.GL_TEXTURE_ENV, GL11.GL_TEXTURE_ENV_MODE, GL11.GL_MODULATE);
+        gl.glEnable(GL11.GL_BLEND);
+        gl.glBlendFunc(GL11.GL_ONE_MINUS_DST_COLOR, GL11.GL_ONE);
         // Transparency 0..100 becomes a 0..1 factor applied to all four color channels.
         float alpha = SnowfallPrefs.getTransparency(this.context) / 100.0f;
         gl.glColor4f(alpha, alpha, alpha, alpha);
         gl.glPushMatrix();
         gl.glLoadIdentity();
         gl.glScalef( this.scale, this.scale, this.scale);
-        gl.glEnable(3553);
+        gl.glEnable(GL11.GL_TEXTURE_2D);
         this.flakeBatch.bindTexture(gl);
         if (useAlternateDraw) {
             gl.glLoadIdentity();
             this.flakeBatch.drawQuads(gl, this.snowPositions, this.snowSizes);
-            gl.glDisable(3553);
+            gl.glDisable(GL11.GL_TEXTURE_2D);
         } else {
             this.flakeBatch.drawPoints(gl, this.snowPositions, this.snowSizes);
         }

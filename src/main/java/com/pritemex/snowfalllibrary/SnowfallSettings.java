@@ -267,7 +267,7 @@ public abstract class SnowfallSettings extends PreferenceActivity implements Sha
 		
         // The rating state lives in its own "apprater" file. Once dontshowagain is set, launches
         // are no longer counted.
-        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if(!prefs.getBoolean("dontshowagain", false))
         {
 			SharedPreferences.Editor editor = prefs.edit();

@@ -172,17 +172,17 @@ public final class TextureRenderer {
 
 
     /**
-     * Replaces any old texture with one using linear min and mag filtering (9729 is GL_LINEAR).
+     * Replaces any old texture with one using linear min and mag filtering.
      * Recycles bitmap, so callers must not use it afterwards.
      */
     public void uploadTexture(GL10 gl, Bitmap bitmap) {
         deleteTexture(gl);
         this.textureIds = new int[1];
         gl.glGenTextures(1, this.textureIds, 0);
-        gl.glBindTexture(3553, this.textureIds[0]);
-        gl.glTexParameterf(3553, 10241, 9729.0f);
-        gl.glTexParameterf(3553, 10240, 9729.0f);
-        GLUtils.texImage2D(3553, 0, bitmap, 0);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[0]);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 
         bitmap.recycle();
     }
@@ -285,8 +285,8 @@ public final class TextureRenderer {
         pointSizeBuffer.position(0);
         ((GL11) gl).glPointSizePointerOES(GL10.GL_FLOAT, 0, pointSizeBuffer);
 
-        gl.glEnable(3553);
-        gl.glBindTexture(3553, textureIds[0]);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
 
 
 
