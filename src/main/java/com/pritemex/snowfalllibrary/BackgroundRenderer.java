@@ -53,7 +53,7 @@ public final class BackgroundRenderer {
         currentInfo = null;
         previousInfo = null;
         // Starts at MIN_VALUE so that the first update sees a change.
-        lastSizeKey = Integer.MIN_VALUE;
+        lastModifiedDate = Integer.MIN_VALUE;
         fadeProgress = Float.MAX_VALUE;
         pendingCount = 0;
         loading = false;
@@ -71,7 +71,7 @@ public final class BackgroundRenderer {
             float oneBitmapWidth = textureSize.getWidth();
             float oneScreenHeight = height;
             float oneScreenWidth = width;
-            float oneHeightAdjust = textureSize.getTextureWidth() / oneBitmapWidth;
+            float texelsPerPixel = textureSize.getTextureWidth() / oneBitmapWidth;
             float centeredOffset = 0.0f;
 
             if("background.jpg".equals(background) && oneScreenWidth > oneScreenHeight){
@@ -81,9 +81,9 @@ public final class BackgroundRenderer {
             // Bitmap pixels per screen pixel, fitted to height. A 2160x1080 bitmap on a 1080x1920
             // screen gives 0.5625, availableWidth 2, excessWidth 1.4375 and a tile 607.5 bitmap
             // pixels wide.
-            float textureWidth = oneBitmapHeight / oneScreenHeight;
+            float bitmapScale = oneBitmapHeight / oneScreenHeight;
             float availableWidth = oneBitmapWidth / oneScreenWidth * (centeredOffset * 2.0f + 1.0f);
-            float excessWidth = availableWidth - textureWidth;
+            float excessWidth = availableWidth - bitmapScale;
 
             float textureX;
             if (excessWidth < 0) {
@@ -92,9 +92,9 @@ public final class BackgroundRenderer {
                 textureX = (excessWidth * ((xOffset))) + (centeredOffset * -oneBitmapWidth);
             }
 
-            float textureTileWidth = oneScreenWidth * textureWidth;
-            int textureCropX = (int) (textureX * oneHeightAdjust);
-            int textureCropTileWidth = (int) (textureTileWidth * oneHeightAdjust);
+            float textureTileWidth = oneScreenWidth * bitmapScale;
+            int textureCropX = (int) (textureX * texelsPerPixel);
+            int textureCropTileWidth = (int) (textureTileWidth * texelsPerPixel);
             int textureCropHeight = textureSize.getTextureHeight();
 
             // Clamp to edge on both axes so crops at the rim do not wrap around.
@@ -151,14 +151,14 @@ public final class BackgroundRenderer {
         }
     }
 
-    private int lastSizeKey;
-    private boolean isSizeChanged(Context context){
-        return lastSizeKey != SnowfallPrefs.getLastModifiedDate(context);
+    private int lastModifiedDate;
+    private boolean isBackgroundChanged(Context context){
+        return lastModifiedDate != SnowfallPrefs.getLastModifiedDate(context);
     }
 
     final Pair loadBackground(Context context) {
         Pair bitmapInfo = null;
-        if (isSizeChanged(context)) {
+        if (isBackgroundChanged(context)) {
             String imageName = SnowfallPrefs.getBackgroundName(context);
             if (imageName != null && imageName.length() != 0) {
                 synchronized (this) {
@@ -179,7 +179,7 @@ public final class BackgroundRenderer {
                     // Recorded even if both loads failed, so a broken image is not retried until
                     // the date changes. An empty name leaves the key unchanged and retries on
                     // every update.
-                    lastSizeKey = SnowfallPrefs.getLastModifiedDate(context);
+                    lastModifiedDate = SnowfallPrefs.getLastModifiedDate(context);
                 }
             }
         }
@@ -236,7 +236,7 @@ public final class BackgroundRenderer {
 
     public void update(GL11 gl, Context context) {
 
-        if (!isSizeChanged(context)) {
+        if (!isBackgroundChanged(context)) {
             return;
         }
 

@@ -40,9 +40,9 @@ public final class SnowfallPrefs {
      * Copies the image to images/wlp.jpg in app data, invalidates the cache and records the path.
      * Null or missing paths, and a failed copy, do nothing.
      */
-    public static void importBackground(Context context, String str) {
-        if (str != null) {
-            File file = new File(str);
+    public static void importBackground(Context context, String path) {
+        if (path != null) {
+            File file = new File(path);
             if (file.exists()) {
                 String internalImageDirectory = new StringBuilder(String.valueOf(Environment.getDataDirectory())).append("/data/").append(context.getPackageName()).append("/images").toString();
                 String internalFileName = new StringBuilder(String.valueOf(internalImageDirectory)).append("/wlp.jpg").toString();
@@ -147,7 +147,7 @@ public final class SnowfallPrefs {
 
     public static void saveCurrentVersion(Context context) {
         Editor edit = getPrefs(context).edit();
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         edit.putString("stored_version_str_key", packageInfo == null ? "" : packageInfo.versionName);
         edit.putInt("stored_version_id_key", packageInfo == null ? 0 : packageInfo.versionCode);
         edit.commit();
@@ -198,8 +198,8 @@ public final class SnowfallPrefs {
     }
 
     public static String getVersionName(Context context) {
-        PackageInfo packageInfo2 = getPackageInfo2(context);
-        return packageInfo2 == null ? "" : packageInfo2.versionName;
+        PackageInfo packageInfo = getPackageInfo(context);
+        return packageInfo == null ? "" : packageInfo.versionName;
     }
 
     private static SharedPreferences getPrefs(Context context) {
@@ -209,7 +209,7 @@ public final class SnowfallPrefs {
         return prefs;
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (NameNotFoundException e) {

@@ -113,10 +113,7 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
 
     private void reloadBackground(GL11 gl11) { background.update(gl11, context); }
 
-	/**
-	 * Despite the name, the argument goes through Math.toDegrees, so callers are passing radians.
-	 */
-	private static float sinDegrees(double angle) {
+	private static float sinRadians(double angle) {
         return SIN_TABLE[degreeIndex(angle)];
     }
 
@@ -147,9 +144,9 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
         } else {
             Iterator it = this.snowflakes.iterator();
             while (it.hasNext()) {
-                Snowflake snowflake2 = (Snowflake) it.next();
-                snowflake2.x = (float) (Math.random() * width);
-                snowflake2.y = (float) (Math.random() * height);
+                Snowflake snowflake = (Snowflake) it.next();
+                snowflake.x = (float) (Math.random() * width);
+                snowflake.y = (float) (Math.random() * height);
             }
         }
     }
@@ -163,12 +160,12 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
         if (FixMode.UNKNOWN == this.fixMode) {
             // While the mode is UNKNOWN, yStep sets the drag-to-scroll factor, clamped to
             // 0.1..0.5.
-            this.smoothing = yStep;
-            if (this.smoothing < 0.1f) {
-                this.smoothing = 0.1f;
+            this.dragScrollFactor = yStep;
+            if (this.dragScrollFactor < 0.1f) {
+                this.dragScrollFactor = 0.1f;
             }
-            if (this.smoothing > 0.5f) {
-                this.smoothing = 0.5f;
+            if (this.dragScrollFactor > 0.5f) {
+                this.dragScrollFactor = 0.5f;
             }
             // Once two calls report different offsets, the launcher is known to send real scroll
             // steps. The mode switches to NORMAL and is saved, so this detection runs only once.
@@ -275,7 +272,7 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
         }
         // Touch drag scrolls only when launcher scrolling is not in use (UNKNOWN or FIX).
         if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && !FixMode.NORMAL.equals(this.fixMode)) {
-        	int value = (int) ((motionEvent.getRawX() + this.scrollOffsetX) * this.smoothing);
+        	int value = (int) ((motionEvent.getRawX() + this.scrollOffsetX) * this.dragScrollFactor);
             // The scroll is clamped to -screenSize..0. At either edge the offset is rebased, so
             // reversing direction responds at once instead of first undoing the overshoot.
             if (value > 0) {
@@ -284,7 +281,7 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
             }
             if (value < (-this.screenSize)) {
                 value = -this.screenSize;
-                this.scrollOffsetX = (((float) value) / (this.smoothing)) - motionEvent.getRawX();
+                this.scrollOffsetX = (((float) value) / (this.dragScrollFactor)) - motionEvent.getRawX();
             }
             this.scrollPosition = new Pair((int) value, Integer.valueOf(0));
         }
@@ -295,7 +292,7 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
 	/** timestamps of the last frames */
 	private double frameTimes[] = new double[sampleCount];
 	/** factor between touch drag distance and scroll offset */
-	private float smoothing = 0.16666667f;
+	private float dragScrollFactor = 0.16666667f;
 	/** current writing position in the frameTimes ringbuffer */
 	int frameIndex = 0; 
 
@@ -327,13 +324,13 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
         this.background.updateFade(gl, (float) delta );
         // At 30 fps, delta is 1/30, so deltaTime is 0.2 times the speed factor.
         float deltaTime = (float) (delta * 30 * 0.2f * SnowfallPrefs.getSnowflakeSpeed(this.context));
-        float scrollToClear = -((Integer) this.scrollPosition.first).intValue();
+        float targetScroll = -((Integer) this.scrollPosition.first).intValue();
         if (Float.MAX_VALUE == this.smoothedScroll) {
-            this.smoothedScroll = scrollToClear;
+            this.smoothedScroll = targetScroll;
         } else {
             // Eases toward the target by a deltaTime fraction each frame. A value of 0.2 closes
             // 20% of the gap.
-            this.smoothedScroll = (this.smoothedScroll + (deltaTime * 1.0f * (scrollToClear - this.smoothedScroll)));
+            this.smoothedScroll = (this.smoothedScroll + (deltaTime * 1.0f * (targetScroll - this.smoothedScroll)));
         }
         reloadBackground(gl);
         //clear screen
@@ -457,9 +454,9 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
             Snowflake snowflake = (Snowflake) iterator.next();
             snowflake.x += snowflake.velocityX * deltaTime;
             snowflake.y += snowflake.velocityY * deltaTime;
-            float snowflakeWindX = windStrength * (sinDegrees((snowflake.x * windFrequency) + windPhase2) * sinDegrees((snowflake.y * gustFrequency) + this.windPhase3));
+            float snowflakeWindX = windStrength * (sinRadians((snowflake.x * windFrequency) + windPhase2) * sinRadians((snowflake.y * gustFrequency) + this.windPhase3));
             float snowflakeWindY = swayFactor * (COS_TABLE[degreeIndex((snowflake.x * swayFrequency) + windPhase5)] *
-                    sinDegrees((snowflake.y * flutterFactor) + this.windPhase4));
+                    sinRadians((snowflake.y * flutterFactor) + this.windPhase4));
             snowAccelX = (-normX - (snowflake.velocityX - snowflakeWindX) / snowflake.size * gravityFactor) * deltaTime;
             snowAccelY = (-normY - (snowflake.velocityY - snowflakeWindY) / snowflake.size * dragFactor) * deltaTime;
             snowflake.velocityX = snowAccelX + snowflake.velocityX;

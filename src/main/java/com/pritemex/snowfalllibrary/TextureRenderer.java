@@ -187,7 +187,7 @@ public final class TextureRenderer {
         bitmap.recycle();
     }
 
-    public void drawQuads(GL10 gl, float[] texCoords, float[] sizes) {
+    public void drawQuads(GL10 gl, float[] positions, float[] sizes) {
 
         if (polyBuffer == null) {
             // Holds 12000 floats, six vertices for each of 1000 points; more points overflow the put below.
@@ -196,15 +196,15 @@ public final class TextureRenderer {
             this.polyBuffer = bb.asFloatBuffer();
         }
 
-        float[] polys = new float[texCoords.length * 6];
+        float[] polys = new float[positions.length * 6];
         float resultx;
         float resulty;
         float minx = 10000000000.0f;
         float maxx = -10000000000.0f;
         int k = 0;
-        for (int i = 0; i < texCoords.length; i += 2) {
-            resultx = texCoords[i];
-            resulty = texCoords[i + 1];
+        for (int i = 0; i < positions.length; i += 2) {
+            resultx = positions[i];
+            resulty = positions[i + 1];
 
             if (resultx < minx) {
                 minx = resultx;
@@ -236,7 +236,7 @@ public final class TextureRenderer {
         gl.glVertexPointer(2, GL10.GL_FLOAT, 0, this.polyBuffer);
         gl.glDisable(GL10.GL_TEXTURE_2D);
         gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[0]);
-        gl.glDrawArrays(GL10.GL_TRIANGLES, 0, texCoords.length * 3);
+        gl.glDrawArrays(GL10.GL_TRIANGLES, 0, positions.length * 3);
         gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
     }
 
@@ -261,10 +261,10 @@ public final class TextureRenderer {
 
 
     /**
-     * Draws one point sprite per x,y pair, sized from sizes, which needs texCoords.length/2
+     * Draws one point sprite per x,y pair, sized from sizes, which needs positions.length/2
      * entries. At most 1000 points fit the shared buffers.
      */
-    public void drawPoints(GL10 gl, float[] texCoords, float[] sizes) {
+    public void drawPoints(GL10 gl, float[] positions, float[] sizes) {
 
 
         gl.glEnable(GL11.GL_POINT_SPRITE_OES);
@@ -276,7 +276,7 @@ public final class TextureRenderer {
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 
         texCoordBuffer.position(0);
-        texCoordBuffer.put(texCoords);
+        texCoordBuffer.put(positions);
         texCoordBuffer.position(0);
         gl.glVertexPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
 
@@ -291,7 +291,7 @@ public final class TextureRenderer {
 
 
         gl.glPointSize(11);
-        gl.glDrawArrays(GL10.GL_POINTS, 0, (texCoords.length / 2));
+        gl.glDrawArrays(GL10.GL_POINTS, 0, (positions.length / 2));
 
         gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
         gl.glDisableClientState(GL11.GL_POINT_SIZE_ARRAY_OES);
