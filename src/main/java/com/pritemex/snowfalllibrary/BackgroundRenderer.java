@@ -107,9 +107,7 @@ public final class BackgroundRenderer {
                 // After six failed draws in a row, the global clearScreen switch moves every layer
                 // to the strip path for good. A success resets the count.
                 if (gl.glGetError() != GL10.GL_NO_ERROR) {
-                    int i = errorCount;
-                    errorCount = i + 1;
-                    if (i == 5) {
+                    if (errorCount++ == 5) {
                         SnowfallRenderer.clearScreen = true;
                     }
                 } else {
@@ -156,8 +154,8 @@ public final class BackgroundRenderer {
         return lastModifiedDate != SnowfallPrefs.getLastModifiedDate(context);
     }
 
-    final Pair loadBackground(Context context) {
-        Pair bitmapInfo = null;
+    final Pair<Bitmap, TextureSize> loadBackground(Context context) {
+        Pair<Bitmap, TextureSize> bitmapInfo = null;
         if (isBackgroundChanged(context)) {
             String imageName = SnowfallPrefs.getBackgroundName(context);
             if (imageName != null && imageName.length() != 0) {
@@ -247,9 +245,9 @@ public final class BackgroundRenderer {
         // The first image loads synchronously on the GL thread. Later ones go to the single-thread
         // executor, and loading blocks further requests while it is set.
         if (!currentTexture.isLoaded()) {
-            Pair bitmapInfo = loadBackground(context);
+            Pair<Bitmap, TextureSize> bitmapInfo = loadBackground(context);
             if (bitmapInfo != null) {
-                setBackground(gl, (Bitmap) bitmapInfo.first, (TextureSize) bitmapInfo.second);
+                setBackground(gl, bitmapInfo.first, bitmapInfo.second);
             }
         } else {
             loading = true;

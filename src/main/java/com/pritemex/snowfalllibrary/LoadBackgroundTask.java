@@ -14,7 +14,7 @@ final class LoadBackgroundTask implements Runnable, GlTask
 {
 	private final BackgroundRenderer background;
 	private final Context context;
-	private Pair bitmapInfo;
+	private Pair<Bitmap, TextureSize> bitmapInfo;
 
 	LoadBackgroundTask(final BackgroundRenderer background, final Context context)
 	{
@@ -42,6 +42,6 @@ final class LoadBackgroundTask implements Runnable, GlTask
 	@Override
 	public final void runGl(final GL11 gl11)
 	{
-		background.setBackground(gl11, (Bitmap)bitmapInfo.first, (TextureSize)bitmapInfo.second);
+		background.setBackground(gl11, bitmapInfo.first, bitmapInfo.second);
 	}
 }

@@ -73,10 +73,7 @@ public class SnowfallActivity extends Activity
         
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The flag is written on the first launch only; every launch opened the chooser above.
-        if(preferences.getBoolean("IS_SHOWN_V14", false))
-        {
-        }
-        else
+        if(!preferences.getBoolean("IS_SHOWN_V14", false))
         {
         	// commit writes synchronously, so the flag is stored even if the activity ends right
         	// after.
@@ -129,7 +126,7 @@ public class SnowfallActivity extends Activity
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		    // The message is the wallpaper instructions, a blank line, then the what's-new title
 		    // and text.
-		    builder.setMessage(new StringBuilder().append(getString(StringIds.wallpaperSetMessage, getString(StringIds.appName))).append("\n\n").append(getString(StringIds.whatIsNewTitle)).append(":\n").append(getString(StringIds.whatIsNewText)).toString())
+		    builder.setMessage(getString(StringIds.wallpaperSetMessage, getString(StringIds.appName)) + "\n\n" + getString(StringIds.whatIsNewTitle) + ":\n" + getString(StringIds.whatIsNewText))
 		    	.setTitle(StringIds.appName)
 		           .setPositiveButton(android.R.string.ok, new DialogClickListener(this))
 		           .setIcon(DrawableIds.appIcon)

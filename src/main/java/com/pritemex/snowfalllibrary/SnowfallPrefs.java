@@ -44,8 +44,8 @@ public final class SnowfallPrefs {
         if (path != null) {
             File file = new File(path);
             if (file.exists()) {
-                String internalImageDirectory = new StringBuilder(String.valueOf(Environment.getDataDirectory())).append("/data/").append(context.getPackageName()).append("/images").toString();
-                String internalFileName = new StringBuilder(String.valueOf(internalImageDirectory)).append("/wlp.jpg").toString();
+                String internalImageDirectory = Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/images";
+                String internalFileName = internalImageDirectory + "/wlp.jpg";
                 File fileDest = new File(internalFileName);
                 ensureParentDirs(fileDest);
                 try {
@@ -59,7 +59,7 @@ public final class SnowfallPrefs {
                 Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
                 // A random UUID is appended so the stored value changes on every import, even for
                 // the same path. getBackgroundName strips it again.
-                edit.putString("background_image_key", new StringBuilder(String.valueOf(fileDest.toString())).append(UUID.randomUUID()).toString());
+                edit.putString("background_image_key", fileDest.toString() + UUID.randomUUID());
                 edit.commit();
                 saveLastModifiedDate(context);
             }
@@ -175,7 +175,7 @@ public final class SnowfallPrefs {
 
     public static String getImagesDir(Context context) {
         // At API level 8 and below, the external images path is built by hand.
-        return VERSION.SDK_INT <= VERSION_CODES.FROYO ? new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/Android/customData/").append(context.getPackageName()).append("/files/images").toString() : new StringBuilder(String.valueOf(context.getExternalFilesDir(null))).append("/images").toString();
+        return VERSION.SDK_INT <= VERSION_CODES.FROYO ? Environment.getExternalStorageDirectory() + "/Android/customData/" + context.getPackageName() + "/files/images" : context.getExternalFilesDir(null) + "/images";
     }
 
     public static String getBackgroundName(Context context) {

@@ -224,10 +224,10 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
         // them.
         if (this.flakeBatch == null) {
             // load the snow texture once
-            TextureRenderer textureRenderer = this.flakeBatch = new TextureRenderer();
-            Pair<Bitmap, Bitmap> loadBitmap = TextureRenderer.loadBitmap("snowflake.png", this.context, 0, 0);
+            this.flakeBatch = new TextureRenderer();
+            Pair<Bitmap, TextureSize> loadBitmap = TextureRenderer.loadBitmap("snowflake.png", this.context, 0, 0);
             if (loadBitmap != null) {
-                textureRenderer.uploadTexture(gl, (Bitmap) loadBitmap.first);
+                this.flakeBatch.uploadTexture(gl, loadBitmap.first);
             }
         }
         
@@ -304,7 +304,7 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
 	public final void drawFrame(GL11 gl, int screenWidth, int screenHeight ) {
         GlTask ft;
         while (true) {
-            ft =  (GlTask) this.pendingTasks.poll();
+            ft = this.pendingTasks.poll();
             if (ft == null) {
                 break;
             }
@@ -384,14 +384,9 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
         float accelX;
         float accelY;
         float squareLength = (valuesAccelAndMag[0] * valuesAccelAndMag[0]) + (valuesAccelAndMag[1] * valuesAccelAndMag[1]);
-        boolean lyingFlat;
         // When the tilt in the screen plane is under 1, the device counts as lying flat, and
         // gravity falls straight down.
-        if (squareLength < 1.0f) {
-            lyingFlat = true;
-        } else {
-            lyingFlat = false;
-        }
+        boolean lyingFlat = squareLength < 1.0f;
         if (SnowfallPrefs.isGravityEnabled(this.context) && !lyingFlat) {
             // Tilts the reading by a fixed 10 degrees, mixing the z component into y.
             float cosCurrentPitchRadians = COS_TABLE[10];
@@ -480,13 +475,10 @@ public final class SnowfallRenderer extends AccelerometerListener implements OnS
             if (xPos < 0.0f) {
                 xPos += this.viewWidth;
             }
-            float[] positions = this.snowPositions;
             // Positions are packed as x,y pairs. snowPositions must hold twice as many entries as
             // snowSizes.
-            int nextIndex = posIndex + 1;
-            positions[posIndex] = xPos;
-            posIndex = nextIndex + 1;
-            positions[nextIndex] = snowflake.y;
+            this.snowPositions[posIndex++] = xPos;
+            this.snowPositions[posIndex++] = snowflake.y;
             this.snowSizes[sizeIndex] = (snowflake.size * snowflakeSize) * 1.5f;
             sizeIndex++;
         }

@@ -133,7 +133,7 @@ public abstract class SnowfallSettings extends PreferenceActivity implements Sha
 	            	{
 		            	// The file name is the current time in milliseconds, for example
 		            	// <imagesDir>/<millis>.jpg.
-		            	output = new File(new StringBuilder().append(SnowfallPrefs.getImagesDir(SnowfallSettings.this)).append("/").append(System.currentTimeMillis()).append(".jpg").toString());
+		            	output = new File(SnowfallPrefs.getImagesDir(SnowfallSettings.this) + "/" + System.currentTimeMillis() + ".jpg");
 		        		// Parent directories must exist before the cropper writes to this path.
 		        		SnowfallPrefs.ensureParentDirs(output);
 	            	}
@@ -179,12 +179,12 @@ public abstract class SnowfallSettings extends PreferenceActivity implements Sha
 	            		// The threshold is (width + 10) / height. On 480x800 that is 490 / 800 =
 	            		// 0.6125, so the image must be slightly wider than the screen ratio to
 	            		// pass.
-	            		final float desiredAspectRatio = (float)((float)(display.getWidth() + 10) / (float)(display.getHeight()));
+	            		final float desiredAspectRatio = (float)(display.getWidth() + 10) / display.getHeight();
 	            		
 	            		width = options.outWidth;
 	            		height = options.outHeight;
 	            		
-	            		final float aspectRatio = (float)((float)width/(float)height);
+	            		final float aspectRatio = (float)width / height;
 	            		
 	            		{	
 	            			// The aspect ratio isn't correct, alert user about this.
@@ -277,7 +277,7 @@ public abstract class SnowfallSettings extends PreferenceActivity implements Sha
 			editor.putLong("launch_count", launch_count);
 			
 			// Get date of first launch
-			Long date_firstLaunch = prefs.getLong("date_last_launch", 0);
+			long date_firstLaunch = prefs.getLong("date_last_launch", 0);
 			// The time is stored only while the key is still zero, so it keeps the earliest launch
 			// seen here.
 			if(date_firstLaunch == 0)

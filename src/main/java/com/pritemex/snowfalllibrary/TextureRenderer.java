@@ -101,8 +101,8 @@ public final class TextureRenderer {
      * Tries an asset first, then a file path. Non-positive limits mean the bitmap's own size.
      * Returns (scaled bitmap, TextureSize), or null on any failure.
      */
-    public static Pair loadBitmap(String resourcePath, Context context, int maxWidth, int maxHeight) {
-        Pair textureInfo = null;
+    public static Pair<Bitmap, TextureSize> loadBitmap(String resourcePath, Context context, int maxWidth, int maxHeight) {
+        Pair<Bitmap, TextureSize> textureInfo = null;
         Bitmap bitmap = null;
         Bitmap scaledBitmap = null;
         try {
@@ -138,7 +138,7 @@ public final class TextureRenderer {
             textureSize.setTextureWidth(maxWidth);
             textureSize.setTextureHeight(maxHeight);
             scaledBitmap = Bitmap.createScaledBitmap(bitmap, textureSize.getTextureWidth(), textureSize.getTextureHeight(), true);
-            textureInfo = new Pair(scaledBitmap, textureSize);
+            textureInfo = new Pair<Bitmap, TextureSize>(scaledBitmap, textureSize);
         } catch (Exception e2) {
             Log.getStackTraceString(e2);
         } finally {
